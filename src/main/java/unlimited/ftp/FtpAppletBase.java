@@ -38,7 +38,7 @@ import javax.swing.JApplet;
 
 import unlimited.license.ChecksumBuilder;
 import unlimited.license.LicenseKeyDecoder;
-import unlimited.common.util.StatusListener;
+import unlimited.core.transfer.StatusListener;
 import unlimited.common.util.TextReplacer;
 
 public abstract class FtpAppletBase extends JApplet

@@ -1,0 +1,7 @@
+package unlimited.ui;
+
+/**
+ * Marks a list that shows file entries.
+ */
+public interface FileListSettings {
+}
