@@ -652,12 +652,14 @@ public class OptionDialogs implements ActionListener, WindowListener {
 			boolean password, boolean staysOnTop) {
 
 		dialog = new JDialog(boss, title, staysOnTop);
-		// A new field replaces the one made at construction. JPasswordField masks the typed
-		// characters, but its text is still read with getText().
+		// A new field replaces the one made at construction and is registered as that one was, so
+		// Enter in it counts as OK. JPasswordField masks the typed characters, but its text is
+		// still read with getText().
 		if (password)
 			inputField = new JPasswordField(25);
 		else
 			inputField = new JTextField(25);
+		inputField.addActionListener(this);
 		inputField.setText(defaultvalue);
 		dialog.setLayout(new BorderLayout(10, 5));
 		dialog.addWindowListener(this);
@@ -717,6 +719,7 @@ public class OptionDialogs implements ActionListener, WindowListener {
 			inputField = new JPasswordField(25);
 		else
 			inputField = new JTextField(25);
+		inputField.addActionListener(this);
 		inputField.setText(defaultvalue);
 		dialog.setLayout(new BorderLayout(10, 10));
 		dialog.addWindowListener(this);

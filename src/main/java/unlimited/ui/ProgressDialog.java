@@ -124,14 +124,14 @@ public class ProgressDialog extends Dialog
         // Width is reset to 400 after pack; updateProgress may widen it for long status text.
         this.setSize(400, this.getSize().height);
         // A parent at x = 0 is treated as unplaced and the dialog is centred on the screen
-        // instead. Either way the left edge is the centre minus 150.
+        // instead. Either way the left edge is the centre minus half the dialog's width.
         if (parentFrame.getLocation().x != 0)
         {
-            this.setLocation(parentFrame.getLocation().x + ( ( ( (int) parentFrame.getSize().width / 2) - 150)), parentFrame.getLocation().y + ( ( (int) parentFrame.getSize().height / 2) - ( (int) this.getSize().height / 2)));
+            this.setLocation(parentFrame.getLocation().x + ( ( ( (int) parentFrame.getSize().width / 2) - (int) this.getSize().width / 2)), parentFrame.getLocation().y + ( ( (int) parentFrame.getSize().height / 2) - ( (int) this.getSize().height / 2)));
         }
         else //center on the screen
         {
-            this.setLocation(parentFrame.getToolkit().getScreenSize().width / 2 - 150, parentFrame.getToolkit().getScreenSize().height / 2 - (int) this.getSize().height / 2);
+            this.setLocation(parentFrame.getToolkit().getScreenSize().width / 2 - (int) this.getSize().width / 2, parentFrame.getToolkit().getScreenSize().height / 2 - (int) this.getSize().height / 2);
         }
         this.setResizable(false);
     }
@@ -233,9 +233,9 @@ public class ProgressDialog extends Dialog
             speedLabel.setText(this.speed.substring(0, this.speed.indexOf(".") + 2) + " KB/s");
         else
             speedLabel.setText(this.speed + " KB/s");
-        // Draws on the dialog's own graphics, not the progress bar canvas, and nothing here
-        // catches an exception.
-        this.paint(this.getGraphics());
+        // Draws on the progress bar canvas, as updatePercent does; nothing here catches an
+        // exception.
+        this.paint(this.progressBar.getGraphics());
     }
 
     /**

@@ -70,6 +70,7 @@ public class QueueLayout implements LayoutManager
         int x = 0;
         int y = 0;
         int ncomponents = target.getComponentCount();
+        int nvisible = 0;
         Component comp;
         Dimension comp_min;
         for(int i = 0; i < ncomponents; i++)
@@ -77,15 +78,16 @@ public class QueueLayout implements LayoutManager
             comp = target.getComponent(i);
             if(comp.isVisible())
             {
+                nvisible++;
                 comp_min = comp.getMinimumSize();
                 x = Math.max(x, comp_min.width);
                 y += comp_min.height;
             }
         }
-        // The gap is added once per child, visible or not. Three children, one hidden, with gap 5
-        // add 15 here, while the layout uses 10.
+        // The gap is added once per visible child, as layoutContainer does. Three children, one
+        // hidden, with gap 5 add 10.
         return new Dimension(x + insets.left + insets.right, 
-            y + insets.top + insets.bottom + (ncomponents * gap));
+            y + insets.top + insets.bottom + (nvisible * gap));
     }
 
     public Dimension preferredLayoutSize(Container target)
@@ -94,6 +96,7 @@ public class QueueLayout implements LayoutManager
         int x = 0;
         int y = 0;
         int ncomponents = target.getComponentCount();
+        int nvisible = 0;
         Component comp;
         Dimension comp_min;
         for(int i = 0; i < ncomponents; i++)
@@ -101,6 +104,7 @@ public class QueueLayout implements LayoutManager
             comp = target.getComponent(i);
             if(comp.isVisible())
             {
+                nvisible++;
                 comp_min = comp.getPreferredSize();
                 x = Math.max(x, comp_min.width);
                 y += comp_min.height;
@@ -108,7 +112,7 @@ public class QueueLayout implements LayoutManager
         }
         // Same gap counting as minimumLayoutSize, but based on preferred sizes.
         return new Dimension(x + insets.left + insets.right, 
-            y + insets.top + insets.bottom + (ncomponents * gap));
+            y + insets.top + insets.bottom + (nvisible * gap));
     }
     
     public void removeLayoutComponent(Component comp){}

@@ -71,10 +71,13 @@ public class TransferProgressDialog extends ProgressDialog implements Observer, 
     addWindowListener(this);
   }
   /**
-   * Only the reference changes. The dialog stays observing the old transfer, whose notifications
-   * update() then ignores through its identity check.
+   * Moves the dialog's observing from the old transfer onto the new one.
    */
-  public void setTransfer(StatusListener newTransfer) {this.transfer = newTransfer;}
+  public void setTransfer(StatusListener newTransfer) {
+    this.transfer.deleteObserver(this);
+    this.transfer = newTransfer;
+    newTransfer.addObserver(this);
+  }
 
   public void cancelTransfer() {this.transfer.setCancelled(true);}
 
