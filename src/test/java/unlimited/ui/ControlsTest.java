@@ -73,13 +73,9 @@ public class ControlsTest {
 	@Test
 	void iconLabelSizesPaintsAndFiresOnPresses() {
 		BufferedImage red = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-		red.getGraphics().setColor(Color.red);
-		red.getGraphics().fillRect(0, 0, 16, 16);
-		for (int x = 0; x < 16; x++) {
-			for (int y = 0; y < 16; y++) {
-				red.setRGB(x, y, 0xFF0000);
-			}
-		}
+		java.awt.Graphics g = red.getGraphics();
+		g.setColor(Color.red);
+		g.fillRect(0, 0, 16, 16);
 		IconLabel label = new IconLabel("/files/docs/report.pdf", red, 19, 40, "12 KB");
 		frame.add(label);
 		frame.pack();
