@@ -124,14 +124,14 @@ public class ProgressDialog extends Dialog
         // Width is reset to 400 after pack; updateProgress may widen it for long status text.
         this.setSize(400, this.getSize().height);
         // A parent at x = 0 is treated as unplaced and the dialog is centred on the screen
-        // instead. Either way the left edge is the centre minus half the dialog's width.
+        // instead. Either way the left edge is the centre minus 200, half the dialog's width.
         if (parentFrame.getLocation().x != 0)
         {
-            this.setLocation(parentFrame.getLocation().x + ( ( ( (int) parentFrame.getSize().width / 2) - (int) this.getSize().width / 2)), parentFrame.getLocation().y + ( ( (int) parentFrame.getSize().height / 2) - ( (int) this.getSize().height / 2)));
+            this.setLocation(parentFrame.getLocation().x + ( ( ( (int) parentFrame.getSize().width / 2) - 200)), parentFrame.getLocation().y + ( ( (int) parentFrame.getSize().height / 2) - ( (int) this.getSize().height / 2)));
         }
         else //center on the screen
         {
-            this.setLocation(parentFrame.getToolkit().getScreenSize().width / 2 - (int) this.getSize().width / 2, parentFrame.getToolkit().getScreenSize().height / 2 - (int) this.getSize().height / 2);
+            this.setLocation(parentFrame.getToolkit().getScreenSize().width / 2 - 200, parentFrame.getToolkit().getScreenSize().height / 2 - (int) this.getSize().height / 2);
         }
         this.setResizable(false);
     }

@@ -18,8 +18,6 @@ import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.Vector;
 
-import javax.swing.SwingUtilities;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -104,7 +102,8 @@ public class ControlsTest {
 	void progressDialogShowsProgressRateAndTimeLeft() throws Exception {
 		ProgressDialog dialog = new ProgressDialog(applet(), frame);
 		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
-		assertEquals(screen.width / 2 - dialog.getWidth() / 2, dialog.getX());
+		// the window system may report an older position first
+		assertTrue(DialogAnswer.await(() -> dialog.getX() == screen.width / 2 - 200), "" + dialog.getX());
 		Vector<String> commands = new Vector<String>();
 		dialog.addCancelListener(e -> commands.add(e.getActionCommand()));
 		dialog.setVisible(true);
@@ -127,16 +126,20 @@ public class ControlsTest {
 		assertEquals("0%", dialog.getTitle());
 		assertEquals("unknown", dialog.sizeLabel.getText());
 
-		Thread.sleep(500);
-		SwingUtilities.invokeAndWait(() -> dialog.updateRate(50, 12.39));
-		assertEquals("12.3 KB/s", dialog.speedLabel.getText());
+		// the bar is read off the screen, once the window system has drawn the dialog
+		Robot robot = new Robot();
 		Point bar = dialog.progressBar.getLocationOnScreen();
-		Color inBar = new Robot().getPixelColor(bar.x + 50, bar.y + 12);
-		assertTrue(inBar.getBlue() > inBar.getRed(), inBar.toString());
-		SwingUtilities.invokeAndWait(() -> dialog.updatePercent(10));
-		Color pastBar = new Robot().getPixelColor(bar.x + 50, bar.y + 12);
-		assertEquals(pastBar.getBlue(), pastBar.getRed());
-
+		assertTrue(DialogAnswer.await(() -> {
+			dialog.updateRate(50, 12.39);
+			Color c = robot.getPixelColor(bar.x + 50, bar.y + 12);
+			return c.getBlue() > c.getRed();
+		}));
+		assertEquals("12.3 KB/s", dialog.speedLabel.getText());
+		assertTrue(DialogAnswer.await(() -> {
+			dialog.updatePercent(10);
+			Color c = robot.getPixelColor(bar.x + 50, bar.y + 12);
+			return c.getBlue() == c.getRed();
+		}));
 		DialogAnswer.click(dialog.cancelButton);
 		assertTrue(DialogAnswer.await(() -> commands.contains("CANCEL")));
 		dialog.dispose();

@@ -118,7 +118,7 @@ public class SwingControlsTest {
 		assertTrue(DialogAnswer.await(target::isShowing));
 		TooltipWindow tip = new TooltipWindow(frame, new MouseEvent(target, MouseEvent.MOUSE_MOVED, 0, 0, 20, 30, 0, false), "Upload the file");
 		Point at = target.getLocationOnScreen();
-		assertEquals(new Point(at.x + 30, at.y + 35), tip.getLocation());
+		assertTrue(DialogAnswer.await(() -> new Point(at.x + 30, at.y + 35).equals(tip.getLocation())), "" + tip.getLocation());
 		long start = System.currentTimeMillis();
 		tip.showBriefly();
 		assertTrue(DialogAnswer.await(tip::isShowing));
