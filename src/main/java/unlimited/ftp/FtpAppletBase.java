@@ -1119,7 +1119,8 @@ public abstract class FtpAppletBase extends JApplet
 	 */
 	public String commonParentPath(Vector dirVector) {
 		// This starts from the parent of the first path and drops trailing segments until every
-		// other path starts with it. For example, C:\a\b\f.txt and C:\a\c\g.txt give C:\a.
+		// other path starts with it and a separator. For example, C:\a\b\f.txt and C:\a\c\g.txt
+		// give C:\a, and /d/ab/f.txt and /d/abc/g.txt give /d.
 		if (dirVector.size() == 0) {
 			return "";
 		}
@@ -1140,10 +1141,10 @@ public abstract class FtpAppletBase extends JApplet
 
 		for (int x = 1; x < dirVector.size(); x++) {
 			String result = (String) dirVector.elementAt(x);
-			if (!result.startsWith(currentParent)) {
+			if (!result.startsWith(currentParent + fsep)) {
 				while (true) {
 					try {
-						if (result.startsWith(currentParent)) {
+						if (result.startsWith(currentParent + fsep)) {
 							break;
 						}
 						currentParent = currentParent.substring(0,

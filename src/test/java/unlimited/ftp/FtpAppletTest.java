@@ -9,6 +9,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.jupiter.api.AfterEach;
@@ -281,6 +282,9 @@ public class FtpAppletTest {
 		assertEquals("", applet.commonParentPath(paths));
 		paths.insertElementAt("nofolder", 0);
 		assertEquals("\\", applet.commonParentPath(paths));
+		// a folder whose name starts another's is no parent of it
+		paths = new Vector<String>(Arrays.asList("/data/ab/f.txt", "/data/abc/g.txt"));
+		assertEquals("/data", applet.commonParentPath(paths));
 
 		assertEquals("A:\\", applet.listDrives()[0]);
 		assertTrue(applet.canAccessUserHome());
