@@ -170,8 +170,8 @@ public class IconLabel extends JPanel implements MouseListener, ItemSelectable
             Dimension imageSize = scaledImageSize();
             // Permanent side effect: a scaled image shorter than HEIGHT - 10 lowers HEIGHT to
             // image height + 10 (HEIGHT 40 with a 16-pixel image becomes 26), and paint and later
-            // calls see the new value.
-            if (imageSize.height < (HEIGHT - 10))
+            // calls see the new value. An image still loading (height -1) leaves HEIGHT as it is.
+            if ((imageSize.height >= 0) && (imageSize.height < (HEIGHT - 10)))
                 HEIGHT = imageSize.height + 10;
             FontMetrics fh = this.getFontMetrics(this.getFont());
             int minheight = 0;

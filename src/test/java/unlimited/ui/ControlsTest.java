@@ -15,8 +15,11 @@ import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Vector;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -69,7 +72,7 @@ public class ControlsTest {
 	}
 
 	@Test
-	void iconLabelSizesPaintsAndFiresOnPresses() {
+	void iconLabelSizesPaintsAndFiresOnPresses() throws Exception {
 		BufferedImage red = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
 		java.awt.Graphics g = red.getGraphics();
 		g.setColor(Color.red);
@@ -88,6 +91,11 @@ public class ControlsTest {
 		assertEquals(0xFF0000, painted.getRGB(9, size.height - 8) & 0xFFFFFF);
 		assertEquals(0xFFFFFF, painted.getRGB(size.width - 1, 0) & 0xFFFFFF);
 		assertEquals("/files/docs/report.pdf", label.getPath());
+		// an image still loading has no height yet and leaves the icon box as it is
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(red, "png", png);
+		IconLabel loading = new IconLabel("a.png", Toolkit.getDefaultToolkit().createImage(png.toByteArray()), 19, 40);
+		assertTrue(DialogAnswer.await(() -> loading.getPreferredSize().height > 0 && loading.getIconHeight() == 26));
 
 		Vector<String> events = new Vector<String>();
 		label.addItemListener(e -> events.add("item " + e.getStateChange()));
