@@ -71,7 +71,7 @@ public class AesStringCipher {
 	 * @param plain The string to encrypt.
 	 * @return The hex salt followed by the hex ciphertext.
 	 */
-	public String encrypt(String plain) {
+	public synchronized String encrypt(String plain) {
 		try {
 			byte[] salt = generateSalt();
 			SecretKey key = deriveKey(passphrase, keyFactory, salt);
@@ -104,7 +104,7 @@ public class AesStringCipher {
 	 * @param string The encrypted string.
 	 * @return The decrypted string, or null if decrypting fails.
 	 */
-	public String decrypt(String string) {
+	public synchronized String decrypt(String string) {
 		try {
 			// the first 16 hex characters hold the 8 byte salt
 			byte[] salt = fromHex(string.substring(0, 16));

@@ -2,6 +2,13 @@ package unlimited.crypto;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Arrays;
+import java.util.stream.IntStream;
+
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.SecretKeySpec;
+
 import org.junit.jupiter.api.Test;
 
 public class AesStringCipherTest {
@@ -13,6 +20,17 @@ public class AesStringCipherTest {
 		AesStringCipher own = new AesStringCipher("own secret");
 		assertNotEquals(own.encrypt("same"), own.encrypt("same"));
 		assertEquals("same", own.decrypt(own.encrypt("same")));
+	}
+
+	@Test
+	void oneInstanceServesSeveralThreads() {
+		// a quick key keeps each call short, so that the threads' calls overlap often
+		AesStringCipher shared = new AesStringCipher("shared") {
+			protected SecretKey deriveKey(String passphrase, SecretKeyFactory keyFactory, byte[] salt) {
+				return new SecretKeySpec(Arrays.copyOf(salt, 16), "AES");
+			}
+		};
+		assertTrue(IntStream.range(0, 20000).parallel().allMatch(i -> ("text " + i).equals(shared.decrypt(shared.encrypt("text " + i)))));
 	}
 
 	@Test
