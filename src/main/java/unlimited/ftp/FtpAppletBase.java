@@ -961,6 +961,7 @@ public abstract class FtpAppletBase extends JApplet
 				while ((c=is.read())>=0) {
 					bytes.write(c);
 				}
+				is.close();
 				img=getToolkit().createImage(bytes.toByteArray());
 			} catch (Exception e1) {
 				if (debugMode) {
@@ -982,6 +983,7 @@ public abstract class FtpAppletBase extends JApplet
 						while ((c=is.read())>=0) {
 							bytes.write(c);
 						}
+						is.close();
 						img=getToolkit().createImage(bytes.toByteArray());
 					} catch (IOException e3) {
 						e3.printStackTrace();
@@ -1415,7 +1417,9 @@ public abstract class FtpAppletBase extends JApplet
 
 				String urlStr=base+filename;
 				URL url=new URL(urlStr);
-				langProperties.load(url.openConnection().getInputStream());
+				InputStream is=url.openConnection().getInputStream();
+				langProperties.load(is);
+				is.close();
 			}
            } catch (Exception e) {
 				//loading failed, attempt to load from codebase
@@ -1430,7 +1434,9 @@ public abstract class FtpAppletBase extends JApplet
 					}
 					String urlStr=base+filename;
 					URL url=new URL(urlStr);
-					langProperties.load(url.openConnection().getInputStream());
+					InputStream is=url.openConnection().getInputStream();
+					langProperties.load(is);
+					is.close();
 				} catch (Exception e2) {
 
 				}

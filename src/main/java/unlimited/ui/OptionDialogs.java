@@ -97,38 +97,38 @@ public class OptionDialogs implements ActionListener, WindowListener {
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public void actionPerformed(ActionEvent ae) {
-		// Cancel only hides the dialog and sets no flag. Callers treat "no flag set" as the
+		// Cancel only closes the dialog and sets no flag. Callers treat "no flag set" as the
 		// negative answer: false, CANCEL or null.
 		if (ae.getSource() == cancelButton) {
-			dialog.setVisible(false);
+			dialog.dispose();
 		}
-		// Hiding the dialog ends the blocking setVisible(true) call in a modal show method, which
-		// then reads the flags.
+		// Disposing of the dialog ends the blocking setVisible(true) call in a modal show method,
+		// which then reads the flags, and releases its window.
 		if(ae.getSource() == okButton) {
 			okPressed = true;
-			dialog.setVisible(false);
+			dialog.dispose();
 		}
 
 		if(ae.getSource() == yesButton) {
 			yesPressed = true;
-			dialog.setVisible(false);
+			dialog.dispose();
 		}
 		if(ae.getSource() == noButton) {
 			noPressed = true;
-			dialog.setVisible(false);
+			dialog.dispose();
 		}
 		if(ae.getSource() == yesToAllButton) {
 			yesToAllPressed = true;
-			dialog.setVisible(false);
+			dialog.dispose();
 		}
 		if(ae.getSource() == noToAllButton) {
 			noToAllPressed = true;
-			dialog.setVisible(false);
+			dialog.dispose();
 		}
 
 		if(ae.getSource() == inputField) {
 			okPressed = true;
-			dialog.setVisible(false);
+			dialog.dispose();
 		}
 	}
 
@@ -151,9 +151,9 @@ public class OptionDialogs implements ActionListener, WindowListener {
 	 * @see java.awt.event.WindowListener#windowClosing(java.awt.event.WindowEvent)
 	 */
 	public void windowClosing(WindowEvent e) {
-		// Closing the window with the frame control only hides it and sets no flag. The result is
+		// Closing the window with the frame control only closes it and sets no flag. The result is
 		// the same as Cancel: false, CANCEL, null, or for the list dialog the current selection.
-		e.getWindow().setVisible(false);
+		e.getWindow().dispose();
 	}
 
 

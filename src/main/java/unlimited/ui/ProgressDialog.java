@@ -356,6 +356,7 @@ public class ProgressDialog extends Dialog
         mem.setXORMode(Color.white);
         mem.setColor(Color.blue);
         mem.fillRect(2, 1, percent * 3, 14);
+        mem.dispose();
         g.drawImage(image, 5, 5, this);
     }
 

@@ -35,7 +35,7 @@ public class ButtonToolBar extends JPanel {
                          String[] buttonActionCommands,
                          ActionListener actionlistener) {
         setLayout(new FlowLayout(FlowLayout.LEFT));
-        icons = icons;
+        icons = buttonIcons;
         buttons = new JButton[buttonIcons.length];
         for (int i=0; i<buttonIcons.length; i++) {
             if (buttonIcons[i] != null) {

@@ -71,6 +71,7 @@ public class DraggableLabel extends JLabel
 
     
     public void dragGestureRecognized(DragGestureEvent dge) {
+        if (!draggable) return;
         System.out.println("gesture");
         StringSelection text = new StringSelection(getText());
         dragSource.startDrag(dge, DragSource.DefaultMoveDrop, text, this);

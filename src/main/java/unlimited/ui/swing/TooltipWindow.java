@@ -25,7 +25,7 @@ public class TooltipWindow extends Window {
         setLocation(tipLocation);
     }
 
-    // shows the tip for three seconds on a background thread
+    // shows the tip for three seconds on a background thread, then releases its window
     public void showBriefly() {
         (new Thread() {
             public void run() {
@@ -34,6 +34,7 @@ public class TooltipWindow extends Window {
                 try { Thread.sleep(3000); } catch (Exception e) { }
                 hide();
                 setVisible(false);
+                dispose();
             }
         }).start();
     }
