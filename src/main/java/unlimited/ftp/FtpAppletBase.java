@@ -102,11 +102,9 @@ public abstract class FtpAppletBase extends JApplet
 
 	public void loadAds() {
 		try {
-			boolean isModernJvm = isNewerThanJava13() || isAppleJvm();
-
 			URL adsUrl=new URL("http://www.vendor.example/ads/ads.txt");
-			URLConnection ftpc=adsUrl.openConnection();
-			BufferedReader dis=new BufferedReader(new InputStreamReader(ftpc.getInputStream()));
+			URLConnection adsConnection=adsUrl.openConnection();
+			BufferedReader dis=new BufferedReader(new InputStreamReader(adsConnection.getInputStream()));
 			String line="";
 			while ((line=dis.readLine())!=null) {
 				line=line.trim();
@@ -135,7 +133,7 @@ public abstract class FtpAppletBase extends JApplet
 
 		for (int i=0; i<text_c.length; i++) {
 			int j=text_c[i];
-			j=j+(int)key_c[i%key_c.length];
+			j=j+key_c[i%key_c.length];
 			// A result of 34 or 39 adds the key character again, and any value out of range wraps.
 			// This repeats until the value lands on an allowed character.
 			while (j<=32 || j>126 || j==34 || j==39) {
@@ -144,7 +142,7 @@ public abstract class FtpAppletBase extends JApplet
 				} else if (j>126) {
 					j=j-126+32;
 				} else {
-					j=j+(int)key_c[i%key_c.length];
+					j=j+key_c[i%key_c.length];
 				}
 			}
 			text_c[i]=(char)j;
@@ -266,7 +264,7 @@ public abstract class FtpAppletBase extends JApplet
 				case '?': c='#'; break;
 				case '$': c='/'; break;
 			}
-			retVal+=new String(new StringBuffer().append(c));
+			retVal+=c;
 		}
 		return retVal;
 	}
@@ -286,14 +284,14 @@ public abstract class FtpAppletBase extends JApplet
 		char[] text_c=s.toCharArray();
 		for (int i=0; i<text_c.length; i++) {
 			int j=text_c[i];
-			j=j-(int)key_c[i%key_c.length];
+			j=j-key_c[i%key_c.length];
 			while (j<=32 || j>126 || j==34 || j==39) {
 				if (j<=32) {
 					j=126-Math.abs(32-j);
 				} else if (j>126) {
 					j=j-126+32;
 				} else {
-					j=j-(int)key_c[i%key_c.length];
+					j=j-key_c[i%key_c.length];
 				}
 			}
 			text_c[i]=(char)j;
@@ -880,8 +878,8 @@ public abstract class FtpAppletBase extends JApplet
 
 	public boolean canAccessUserHome() {
 		try {
-			boolean isModernJvm = isNewerThanJava13() || isAppleJvm();
-			String path=System.getProperty("user.home");
+			// The host refuses this read where the user's files are out of reach.
+			System.getProperty("user.home");
 			return true;
 		} catch (Exception e) {
 		}
@@ -1091,9 +1089,8 @@ public abstract class FtpAppletBase extends JApplet
 			System.out.println("Loaded Microsoft VM detector");
 			// The class is looked up by name first. Catching Throwable also covers the linkage
 			// error from the direct SystemVersionManager reference on other VMs.
-			Class c = Class.forName("com.ms.util.SystemVersionManager");
-			String buildInc = SystemVersionManager.getVMVersion().getProperty("BuildIncrement");
-			msBuild=buildInc;
+			Class.forName("com.ms.util.SystemVersionManager");
+			msBuild=SystemVersionManager.getVMVersion().getProperty("BuildIncrement");
 		} catch (Throwable x) {
 			msBuild="0";
 		}
@@ -1235,8 +1232,6 @@ public abstract class FtpAppletBase extends JApplet
 	 * Posts to a URL given the body of the post and echoes the response to standard output.
 	 */
 	public boolean postForm(String urlStr, String urlParameters) {
-		boolean isModernJvm = isNewerThanJava13() || isAppleJvm();
-
 		try {
 			if (urlStr == null || urlStr.equals("")) return false;
 
