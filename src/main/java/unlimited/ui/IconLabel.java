@@ -10,6 +10,7 @@ import java.awt.Image;
 import java.awt.ItemSelectable;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseEvent;
@@ -41,11 +42,11 @@ public class IconLabel extends JPanel implements MouseListener, ItemSelectable
      */
     double doubleClickInterval = .5;
     /**
-     * Icon box size. The image is scaled to fit inside it, and getPreferredSize may lower HEIGHT
-     * for good.
+     * Icon box size. The image is scaled to fit inside it, and getPreferredSize may lower
+     * iconHeight for good.
      */
-    int HEIGHT = 16;
-    int WIDTH = 19;
+    int iconHeight = 16;
+    int iconWidth = 19;
     /**
      * Result of the last scaledImageSize call; -1 until it has run.
      */
@@ -72,8 +73,8 @@ public class IconLabel extends JPanel implements MouseListener, ItemSelectable
     //Add icon and image to this label
     public IconLabel(String newpath, Image newimage, int width, int height)
     {
-        WIDTH = width;
-        HEIGHT = height;
+        iconWidth = width;
+        iconHeight = height;
         path = newpath;
         image = newimage;
         addMouseListener(this);
@@ -82,8 +83,8 @@ public class IconLabel extends JPanel implements MouseListener, ItemSelectable
     //Add icon and image to this label
     public IconLabel(String newpath, Image newimage, int width, int height, String newsubtitle)
     {
-        WIDTH = width;
-        HEIGHT = height;
+        iconWidth = width;
+        iconHeight = height;
         path = newpath;
         image = newimage;
         subtitle = newsubtitle;
@@ -168,11 +169,12 @@ public class IconLabel extends JPanel implements MouseListener, ItemSelectable
         if ( (image != null) && (f != null))
         {
             Dimension imageSize = scaledImageSize();
-            // Permanent side effect: a scaled image shorter than HEIGHT - 10 lowers HEIGHT to
-            // image height + 10 (HEIGHT 40 with a 16-pixel image becomes 26), and paint and later
-            // calls see the new value. An image still loading (height -1) leaves HEIGHT as it is.
-            if ((imageSize.height >= 0) && (imageSize.height < (HEIGHT - 10)))
-                HEIGHT = imageSize.height + 10;
+            // Permanent side effect: a scaled image shorter than iconHeight - 10 lowers iconHeight
+            // to image height + 10 (iconHeight 40 with a 16-pixel image becomes 26), and paint and
+            // later calls see the new value. An image still loading (height -1) leaves iconHeight
+            // as it is.
+            if ((imageSize.height >= 0) && (imageSize.height < (iconHeight - 10)))
+                iconHeight = imageSize.height + 10;
             FontMetrics fh = this.getFontMetrics(this.getFont());
             int minheight = 0;
             if (!(subtitle.equals("")))
@@ -185,7 +187,7 @@ public class IconLabel extends JPanel implements MouseListener, ItemSelectable
             {
                 minheight = fh.getHeight() + 2;
             }
-            int maxheight = Math.max(HEIGHT, minheight);
+            int maxheight = Math.max(iconHeight, minheight);
             // Fallback width if measuring the path throws; the exception is swallowed.
             int totalwidth = 50;
             try
@@ -209,7 +211,7 @@ public class IconLabel extends JPanel implements MouseListener, ItemSelectable
                 path = path + pathend;
                 int pathwidth = fh.stringWidth(path.substring(lastslash, path.length()));
                 int subwidth = fh.stringWidth(subtitle);
-                totalwidth = WIDTH + Math.max(pathwidth, subwidth) + 4;
+                totalwidth = iconWidth + Math.max(pathwidth, subwidth) + 4;
             }
             catch (Exception e)
             {}
@@ -227,7 +229,7 @@ public class IconLabel extends JPanel implements MouseListener, ItemSelectable
             {
                 minheight = fh.getHeight() + 2;
             }
-            int maxheight = Math.max(HEIGHT, minheight);
+            int maxheight = Math.max(iconHeight, minheight);
             // With no image the whole path is measured, not just its last element, plus 6 pixels.
             int pathwidth = fh.stringWidth(path);
             pathwidth += 6;
@@ -313,12 +315,12 @@ public class IconLabel extends JPanel implements MouseListener, ItemSelectable
 
         // Only a modifier value of exactly 4 (InputEvent.BUTTON3_MASK alone) is skipped; a right
         // press combined with another modifier still counts.
-        if (e.getModifiers() != 4) //Not right click
+        if (e.getModifiers() != InputEvent.BUTTON3_MASK) //Not right click
             clickCount++;
 
-        if (clickCount == 1 && e.getModifiers() != 4) //right click's don't count!
-            this.fireItemStateChanged(new ItemEvent(this, indent, this, 1));
-        else if (clickCount >= 2 && e.getModifiers() != 4)
+        if (clickCount == 1 && e.getModifiers() != InputEvent.BUTTON3_MASK) //right click's don't count!
+            this.fireItemStateChanged(new ItemEvent(this, indent, this, ItemEvent.SELECTED));
+        else if (clickCount >= 2 && e.getModifiers() != InputEvent.BUTTON3_MASK)
         {
             // Reset so a third press counts again as a single press.
             clickCount = 0;
@@ -384,9 +386,9 @@ public class IconLabel extends JPanel implements MouseListener, ItemSelectable
         if (image != null)
         {
             Dimension d = scaledImageSize();
-            // Centres the image horizontally in the WIDTH box, shifted by the indent, and aligns
-            // it to the bottom. WIDTH 19 with a 16-wide image gives x = 9 - 8 = 1.
-            g.drawImage(image, (int) WIDTH / 2 - d.width / 2 + this.getIndentPixels(), this.getSize().height - d.height, d.width, d.height, this);
+            // Centres the image horizontally in the iconWidth box, shifted by the indent, and
+            // aligns it to the bottom. iconWidth 19 with a 16-wide image gives x = 9 - 8 = 1.
+            g.drawImage(image, iconWidth / 2 - d.width / 2 + this.getIndentPixels(), this.getSize().height - d.height, d.width, d.height, this);
         }
 
         g.setColor(foreground);
@@ -414,7 +416,7 @@ public class IconLabel extends JPanel implements MouseListener, ItemSelectable
         {
             if (image != null)
             {
-                g.drawString(path.substring(lastslash, newlen), this.getIndentPixels() + WIDTH + 2, this.getSize().height / 2 + (fh.getHeight() / 2) - 2);
+                g.drawString(path.substring(lastslash, newlen), this.getIndentPixels() + iconWidth + 2, this.getSize().height / 2 + (fh.getHeight() / 2) - 2);
             }
             else if (this.alignment == ALIGN_LEFT)
             {
@@ -431,11 +433,11 @@ public class IconLabel extends JPanel implements MouseListener, ItemSelectable
         else
         {
             if (this.alignment == ALIGN_LEFT)
-                g.drawString(path.substring(lastslash, newlen), WIDTH + 2 + this.getIndentPixels(), this.getSize().height / 2 - (fh.getHeight() / 2) - 1);
+                g.drawString(path.substring(lastslash, newlen), iconWidth + 2 + this.getIndentPixels(), this.getSize().height / 2 - (fh.getHeight() / 2) - 1);
             else if (this.alignment == ALIGN_RIGHT)
                 g.drawString(path.substring(lastslash, newlen), this.getIndentPixels() + this.getSize().width - this.getPreferredSize().width, this.getSize().height / 2 - (fh.getHeight() / 2) - 1);
 
-            g.drawString(subtitle, WIDTH + 2, this.getSize().height / 2 + fh.getHeight());
+            g.drawString(subtitle, iconWidth + 2, this.getSize().height / 2 + fh.getHeight());
         }
         if (bordered)
         {
@@ -456,24 +458,20 @@ public class IconLabel extends JPanel implements MouseListener, ItemSelectable
         // Scales down only when a side exceeds the box, keeping the aspect ratio. A 38x20 image in
         // a 19-wide box gets ratio .5 and becomes 19x10. Before the image has loaded,
         // getWidth/getHeight return -1 and the unscaled branch passes those through.
-        if ( (image.getWidth(this) > WIDTH) || (image.getHeight(this) > HEIGHT))
+        if ( (image.getWidth(this) > iconWidth) || (image.getHeight(this) > iconHeight))
         {
             // The width is constrained when it is the larger side; ties go to the width.
             if (Math.max(image.getWidth(this), image.getHeight(this)) == image.getWidth(this))
             {
-                width = WIDTH;
-                double ratio = (double) WIDTH / image.getWidth(this);
-                double height2 = image.getHeight(this);
-
-                height = (int) (ratio * height2);
+                width = iconWidth;
+                double ratio = (double) iconWidth / image.getWidth(this);
+                height = (int) (ratio * image.getHeight(this));
             }
             else
             {
-                height = HEIGHT;
-                double ratio = (double) HEIGHT / image.getHeight(this);
-                double width2 = image.getWidth(this);
-
-                width = (int) (ratio * width2);
+                height = iconHeight;
+                double ratio = (double) iconHeight / image.getHeight(this);
+                width = (int) (ratio * image.getWidth(this));
             }
         }
         else
@@ -516,21 +514,21 @@ public class IconLabel extends JPanel implements MouseListener, ItemSelectable
 
   public int getIconWidth()
     {
-        return WIDTH;
+        return iconWidth;
     }
 
   public void setIconWidth(int width)
     {
-        this.WIDTH = width;
+        this.iconWidth = width;
     }
 
   public int getIconHeight()
     {
-        return HEIGHT;
+        return iconHeight;
     }
 
   public void setIconHeight(int height)
     {
-        this.HEIGHT = height;
+        this.iconHeight = height;
     }
 }
