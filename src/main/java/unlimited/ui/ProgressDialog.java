@@ -127,11 +127,11 @@ public class ProgressDialog extends Dialog
         // instead. Either way the left edge is the centre minus 200, half the dialog's width.
         if (parentFrame.getLocation().x != 0)
         {
-            this.setLocation(parentFrame.getLocation().x + ( ( ( (int) parentFrame.getSize().width / 2) - 200)), parentFrame.getLocation().y + ( ( (int) parentFrame.getSize().height / 2) - ( (int) this.getSize().height / 2)));
+            this.setLocation(parentFrame.getLocation().x + ( ( (parentFrame.getSize().width / 2) - 200)), parentFrame.getLocation().y + ( (parentFrame.getSize().height / 2) - (this.getSize().height / 2)));
         }
         else //center on the screen
         {
-            this.setLocation(parentFrame.getToolkit().getScreenSize().width / 2 - 200, parentFrame.getToolkit().getScreenSize().height / 2 - (int) this.getSize().height / 2);
+            this.setLocation(parentFrame.getToolkit().getScreenSize().width / 2 - 200, parentFrame.getToolkit().getScreenSize().height / 2 - this.getSize().height / 2);
         }
         this.setResizable(false);
     }
@@ -172,10 +172,10 @@ public class ProgressDialog extends Dialog
         // 102 s, shown as "1 min 42 sec". A zero speed gives Infinity, which the int cast turns
         // into Integer.MAX_VALUE.
         int secondsRemaining = (int) ( (this.totalBytes - bytesDone) / 1024.0 / speed);
-        int minutesRemaining = (int) (secondsRemaining / 60);
-        secondsRemaining = (int) (secondsRemaining % 60);
-        int hoursRemaining = (int) (minutesRemaining / 60);
-        minutesRemaining = (int) (minutesRemaining % 60);
+        int minutesRemaining = secondsRemaining / 60;
+        secondsRemaining = secondsRemaining % 60;
+        int hoursRemaining = minutesRemaining / 60;
+        minutesRemaining = minutesRemaining % 60;
         // These checks compare string forms, so a zero speed matches "0.0" here.
         if ( (this.speed.equals("Infinity")) || (this.speed.equals("0.0")) || (this.totalBytes <= 0) || (this.speed.equals("NaN")))
             timeLabel.setText("unknown");
@@ -411,8 +411,7 @@ public class ProgressDialog extends Dialog
         inBytes = inBytes / 1024;
         if (inBytes == 0)
             inBytes = 1;
-        double divideVar = 1024.0;
-        double numMegs = inBytes / divideVar;
+        double numMegs = inBytes / 1024.0;
         if (numMegs < 1.0)
             formattedBytes = (new DecimalFormat()).format(inBytes) + "KB";
         else
