@@ -174,14 +174,10 @@ public class FileListBox extends List implements KeyListener, MouseListener, Fil
             }
 
             if(isDesktop) {
-            	// determine depth of desktop
-                int deep = depthOf(listEntry);
                 addItem(properties.getProperty("LABEL.DESKTOP"));
             } else if (isMyDocuments) {
-            	int deep = depthOf(listEntry);
             	addItem(properties.getProperty("LABEL.MYDOCS"));
             } else if (isHome) {
-            	int deep = depthOf(listEntry);
             	addItem(properties.getProperty("LABEL.HOME"));
             } else if (isCmd) {
             	// A command entry is shown as the current path, not as its own text.
@@ -233,8 +229,7 @@ public class FileListBox extends List implements KeyListener, MouseListener, Fil
     	// Names are taken from entries by selected index, in index order. With nothing selected
     	// the result is an empty Vector, not null.
     	int[] selindices = getSelectedIndexes();
-        Vector entryvector = null;
-        entryvector = new Vector(selindices.length);
+        Vector entryvector = new Vector(selindices.length);
         for (int si = 0; si < selindices.length; si++) {
             entryvector.addElement(getEntryName(selindices[si]));
         }

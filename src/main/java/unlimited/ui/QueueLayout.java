@@ -98,16 +98,16 @@ public class QueueLayout implements LayoutManager
         int ncomponents = target.getComponentCount();
         int nvisible = 0;
         Component comp;
-        Dimension comp_min;
+        Dimension comp_pref;
         for(int i = 0; i < ncomponents; i++)
         {
             comp = target.getComponent(i);
             if(comp.isVisible())
             {
                 nvisible++;
-                comp_min = comp.getPreferredSize();
-                x = Math.max(x, comp_min.width);
-                y += comp_min.height;
+                comp_pref = comp.getPreferredSize();
+                x = Math.max(x, comp_pref.width);
+                y += comp_pref.height;
             }
         }
         // Same gap counting as minimumLayoutSize, but based on preferred sizes.
