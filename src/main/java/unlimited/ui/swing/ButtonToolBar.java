@@ -64,7 +64,7 @@ public class ButtonToolBar extends JPanel {
 
 
     public static void showDemo(String[] args) {
-        String[] allowButton = new String[7];
+        String[] buttonToolTips = new String[7];
         String[] buttonCommands = new String[7];
         Icon[] buttonIcons = new Icon[7];
         Frame f = new Frame("test toolbar");
@@ -75,19 +75,19 @@ public class ButtonToolBar extends JPanel {
 	buttonIcons[4] = new ImageIcon(loadImage("images/document_view.png"));
         buttonIcons[5] = new ImageIcon(loadImage("images/document_rename.png"));
 	buttonIcons[6] = new ImageIcon(loadImage("images/delete2.png"));
-        allowButton[0] = "Up one folder";
-        allowButton[1] = "Create new folder";
-        allowButton[2] = "Folder information";
-	allowButton[3] = "Refresh";
-	allowButton[4] = "View Selected File";
-        allowButton[5] = "Rename";
-        allowButton[6] = "Delete";
+        buttonToolTips[0] = "Up one folder";
+        buttonToolTips[1] = "Create new folder";
+        buttonToolTips[2] = "Folder information";
+	buttonToolTips[3] = "Refresh";
+	buttonToolTips[4] = "View Selected File";
+        buttonToolTips[5] = "Rename";
+        buttonToolTips[6] = "Delete";
 
         f.setLayout(new FlowLayout());
 
         f.add(new ButtonToolBar(false, 
                                 buttonIcons,
-                                allowButton,
+                                buttonToolTips,
                                 buttonCommands, null));
         f.pack();
         f.setLocation(200,200);
