@@ -1,6 +1,5 @@
 package unlimited.crypto;
 
-import java.math.BigInteger;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.KeySpec;
 import java.util.Random;
@@ -61,9 +60,8 @@ public class AesStringCipher {
 
 	protected SecretKey deriveKey(String passphrase, SecretKeyFactory keyFactory, byte[] salt) throws InvalidKeySpecException {
 		KeySpec keySpec = new PBEKeySpec(passphrase.toCharArray(), salt, 65536, 128); 
-		SecretKey tmp = keyFactory.generateSecret(keySpec);
-		String key = new BigInteger(tmp.getEncoded()).toString(16); // hex key string
-		return new SecretKeySpec(tmp.getEncoded(), "AES");
+		SecretKey derived = keyFactory.generateSecret(keySpec);
+		return new SecretKeySpec(derived.getEncoded(), "AES");
 	}
 
 	/**
@@ -111,8 +109,8 @@ public class AesStringCipher {
 			SecretKey key = deriveKey(passphrase, keyFactory, salt);
 			decryptCipher = Cipher.getInstance("AES");
 			decryptCipher.init(Cipher.DECRYPT_MODE, key);
-			byte[] encrypedPwdBytes = fromHex(string.substring(16));
-			byte[] plain = decryptCipher.doFinal(encrypedPwdBytes);
+			byte[] ciphertext = fromHex(string.substring(16));
+			byte[] plain = decryptCipher.doFinal(ciphertext);
 			return new String( plain, "UTF8");
 		} catch (Exception e) {
 			log.info("decrypting string failed (" + e.getMessage() + ")");

@@ -34,7 +34,7 @@ public class SslUtil {
 	public static SSLServerSocket createServerSocket(int port, int restriction, String interfaceAddress, SSLServerSocketFactory factory) throws IOException, UnknownHostException {
 		ServerSocket socketServerSocket = null;
 		if(factory != null) {
-			socketServerSocket = ((SSLServerSocketFactory)factory).createServerSocket(port, restriction, java.net.InetAddress.getByName(interfaceAddress ));
+			socketServerSocket = factory.createServerSocket(port, restriction, java.net.InetAddress.getByName(interfaceAddress ));
 		}
 		return (javax.net.ssl.SSLServerSocket) (socketServerSocket);
 	}
@@ -42,7 +42,7 @@ public class SslUtil {
 	public static SSLSocket wrapSocket(Socket socket, String host, int port, SSLSocketFactory factory) throws IOException {
 		Socket channelSocket = null;
 		if(factory != null) {
-			channelSocket = ((SSLSocketFactory)factory).createSocket( socket, host, port, true );
+			channelSocket = factory.createSocket( socket, host, port, true );
 		}
 		((SSLSocket)channelSocket).setEnabledProtocols(tlsProtocols((SSLSocket)channelSocket));		
 		return (SSLSocket)channelSocket;
@@ -76,7 +76,7 @@ public class SslUtil {
 	public static SSLSocketFactory getClientSocketFactory(SSLContext sslContext) {
 		SSLSocketFactory factory = null;
 		if(sslContext != null) {
-			factory = (SSLSocketFactory)sslContext.getSocketFactory();
+			factory = sslContext.getSocketFactory();
 		}
 		return factory;
 	}
@@ -85,7 +85,7 @@ public class SslUtil {
 		
 		SSLServerSocketFactory factory = null;
 		if(sslContext != null) {
-			factory = (SSLServerSocketFactory)sslContext.getServerSocketFactory();
+			factory = sslContext.getServerSocketFactory();
 		}
 		return factory;
 	}
