@@ -31,10 +31,10 @@ public class SslUtil {
 		}
 	}
 	
-	public static SSLServerSocket createServerSocket(int port, int restriction, String interfaceAddress, SSLServerSocketFactory factory) throws IOException, UnknownHostException {
+	public static SSLServerSocket createServerSocket(int port, int backlog, String interfaceAddress, SSLServerSocketFactory factory) throws IOException, UnknownHostException {
 		ServerSocket socketServerSocket = null;
 		if(factory != null) {
-			socketServerSocket = factory.createServerSocket(port, restriction, java.net.InetAddress.getByName(interfaceAddress ));
+			socketServerSocket = factory.createServerSocket(port, backlog, java.net.InetAddress.getByName(interfaceAddress ));
 		}
 		return (javax.net.ssl.SSLServerSocket) (socketServerSocket);
 	}
